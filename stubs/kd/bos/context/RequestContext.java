@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the platform, which is not to be had here: the request's context. Sign-in is not rebuilt: the
+ * host sets the signed-in user.
+ */
+package kd.bos.context;
+
+public class RequestContext {
+
+    private static final RequestContext CURRENT = new RequestContext();
+
+    private long currUserId;
+
+    public static RequestContext get() {
+        return CURRENT;
+    }
+
+    public long getCurrUserId() {
+        return currUserId;
+    }
+
+    public void setCurrUserId(long currUserId) {
+        this.currUserId = currUserId;
+    }
+}
