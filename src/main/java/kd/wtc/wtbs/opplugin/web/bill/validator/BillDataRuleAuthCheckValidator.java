@@ -82,8 +82,7 @@ public class BillDataRuleAuthCheckValidator extends AbstractValidator {
             String appId = BillCommonService.getInstance().getAppIdFromOp(option);
             String operateKey = this.getOperateKey();
             //3、检查数据权限信息
-            List<DynamicObject> collect = successDataEntities.stream().map(ExtendedDataEntity::getDataEntity).collect(Collectors.toList());
-            DynamicObject[] billDys= collect.toArray(new DynamicObject[0]);
+            DynamicObject[] billDys = successDataEntities.stream().map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);
             // One call covers the whole batch instead of one call per bill.
             OperationResult operationResult = BillUnifyService.checkBillDataRule(appId, entityId, operateKey, billDys);
             //4、操作结果处理
