@@ -41,7 +41,7 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
      */
     private static final Map<String,
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>>>
-            BILLSTATUSOPMAP_WTAM_OTHER = new HashMap(16);
+            BILLSTATUSOPMAP_WTAM_OTHER = new HashMap<>(16);
 
     /**
      * The rule table for wtss. Unlike the other table, status A also blocks submiteffect for
@@ -49,14 +49,14 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
      */
     private static final Map<String,
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>>>
-            BILLSTATUSOPMAP_WTSS = new HashMap(16);
+            BILLSTATUSOPMAP_WTSS = new HashMap<>(16);
 
     static {
 
         // A 代办代提交 1 关于自己，2 关于他人
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapA =
-            new HashMap(16);
-        Map<String, Function<String, String>> opMsgMapAOther = new HashMap(16);
+            new HashMap<>(16);
+        Map<String, Function<String, String>> opMsgMapAOther = new HashMap<>(16);
         opMsgMapAOther.put("submit",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         opMsgMapAOther.put("submiteffect",
@@ -66,7 +66,7 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
         opMsgMapAOther.put("delete",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         busTypeOpMapA.put(BillApplyTypePlusEnum.OTHER_FOR_OTHER, opMsgMapAOther);
-        Map<String, Function<String, String>> opMsgMapAOtherMe = new HashMap(16);
+        Map<String, Function<String, String>> opMsgMapAOtherMe = new HashMap<>(16);
         opMsgMapAOtherMe.put("submit",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         opMsgMapAOtherMe.put("submiteffect",
@@ -82,9 +82,9 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
 
         // BD
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapBD =
-            new HashMap(16);
+            new HashMap<>(16);
         // 只能操作自己的
-        Map<String, Function<String, String>> opMsgMapAOtherMeB = new HashMap(16);
+        Map<String, Function<String, String>> opMsgMapAOtherMeB = new HashMap<>(16);
         opMsgMapAOtherMeB.put("unsubmit",
             (opName) -> BillCommonKDString.notAllowOtherForMe(opName));
         // Under B/D, only OTHER_FOR_ME has a rule, so an OTHER_FOR_OTHER unsubmit passes in this
@@ -96,14 +96,14 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
 
         // G 代办代提交 1 关于自己，2 关于他人
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapG =
-            new HashMap(16);
-        Map<String, Function<String, String>> opMsgMapAOtherG = new HashMap(16);
+            new HashMap<>(16);
+        Map<String, Function<String, String>> opMsgMapAOtherG = new HashMap<>(16);
         opMsgMapAOtherG.put("submit",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         opMsgMapAOtherG.put("discard",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         busTypeOpMapG.put(BillApplyTypePlusEnum.OTHER_FOR_OTHER, opMsgMapAOtherG);
-        Map<String, Function<String, String>> opMsgMapAOtherForMeG = new HashMap(16);
+        Map<String, Function<String, String>> opMsgMapAOtherForMeG = new HashMap<>(16);
         opMsgMapAOtherForMeG.put("submit",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         opMsgMapAOtherForMeG.put("discard",
@@ -115,8 +115,8 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
 
         // A 代办代提交 1 关于自己，2 关于他人  wtss
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapOA =
-            new HashMap(16);
-        Map<String, Function<String, String>> opMsgMapAOtherO = new HashMap(16);
+            new HashMap<>(16);
+        Map<String, Function<String, String>> opMsgMapAOtherO = new HashMap<>(16);
         opMsgMapAOtherO.put("submit",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         opMsgMapAOtherO.put("submiteffect",
@@ -126,7 +126,7 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
         opMsgMapAOtherO.put("delete",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         busTypeOpMapOA.put(BillApplyTypePlusEnum.OTHER_FOR_OTHER, opMsgMapAOtherO);
-        Map<String, Function<String, String>> opMsgMapAOtherMeO = new HashMap(16);
+        Map<String, Function<String, String>> opMsgMapAOtherMeO = new HashMap<>(16);
         opMsgMapAOtherMeO.put("submit",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         opMsgMapAOtherMeO.put("submiteffect",
@@ -136,7 +136,7 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
         opMsgMapAOtherMeO.put("delete",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         busTypeOpMapOA.put(BillApplyTypePlusEnum.OTHER_FOR_ME, opMsgMapAOtherMeO);
-        Map<String, Function<String, String>> opMsgMapAMeOtherO = new HashMap(16);
+        Map<String, Function<String, String>> opMsgMapAMeOtherO = new HashMap<>(16);
         opMsgMapAMeOtherO.put("submiteffect",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         // This relation appears only in the wtss table.
@@ -145,13 +145,13 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
 
         // BD
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapBDO =
-            new HashMap(16);
+            new HashMap<>(16);
         // 只能操作自己的
-        Map<String, Function<String, String>> opMsgMapAOtherMeBO = new HashMap(16);
+        Map<String, Function<String, String>> opMsgMapAOtherMeBO = new HashMap<>(16);
         opMsgMapAOtherMeBO.put("unsubmit",
             (opName) -> BillCommonKDString.onlyOpSelf(opName));
         busTypeOpMapBDO.put(BillApplyTypePlusEnum.OTHER_FOR_ME, opMsgMapAOtherMeBO);
-        Map<String, Function<String, String>> opMsgMapAOtherOtherBO = new HashMap(16);
+        Map<String, Function<String, String>> opMsgMapAOtherOtherBO = new HashMap<>(16);
         opMsgMapAOtherOtherBO.put("unsubmit",
             (opName) -> BillCommonKDString.onlyOpSelf(opName));
         busTypeOpMapBDO.put(BillApplyTypePlusEnum.OTHER_FOR_OTHER, opMsgMapAOtherOtherBO);
@@ -161,14 +161,14 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
 
         // G 代办代提交 1 关于自己，2 关于他人
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapGO =
-            new HashMap(16);
-        Map<String, Function<String, String>> opMsgMapAOtherGO = new HashMap(16);
+            new HashMap<>(16);
+        Map<String, Function<String, String>> opMsgMapAOtherGO = new HashMap<>(16);
         opMsgMapAOtherGO.put("submit",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         opMsgMapAOtherGO.put("discard",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         busTypeOpMapGO.put(BillApplyTypePlusEnum.OTHER_FOR_OTHER, opMsgMapAOtherGO);
-        Map<String, Function<String, String>> opMsgMapAOtherForMeGO = new HashMap(16);
+        Map<String, Function<String, String>> opMsgMapAOtherForMeGO = new HashMap<>(16);
         opMsgMapAOtherForMeGO.put("submit",
             (opName) -> BillCommonKDString.noAllowHeSelf(opName));
         opMsgMapAOtherForMeGO.put("discard",
