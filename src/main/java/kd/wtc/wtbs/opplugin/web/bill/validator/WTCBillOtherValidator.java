@@ -249,10 +249,10 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
                                 map =  BILLSTATUSOPMAP_WTAM_OTHER;
                             }
                             Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>>
-                                buTypeOpMsgMap = map.get(billstatus);
-                            if (!WTCCollections.isEmpty(buTypeOpMsgMap)) {
+                                busTypeOpMsgMap = map.get(billstatus);
+                            if (!WTCCollections.isEmpty(busTypeOpMsgMap)) {
                                 Map<String, Function<String, String>> opMsgMap =
-                                    buTypeOpMsgMap.get(billApplyTypePlus);
+                                    busTypeOpMsgMap.get(billApplyTypePlus);
                                 if (!WTCCollections.isEmpty(opMsgMap)) {
                                     // Trace: under wtss with status "B", relation OTHER_FOR_ME and
                                     // operate key "unsubmit", onlyOpSelf(opName) is added. The
